@@ -249,6 +249,7 @@ public class ToDoFragment extends Fragment {
 //                          create the yes/no dialog box.
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             CalendarFragment calFragment = (CalendarFragment) getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+                            calFragment.selectedEvent = event;
                             // Both buttons use the calendar fragment's listener, which tells "Yes"
                             // from "No" by the which argument.
                             builder.setMessage("Are you sure you want to delete?").setPositiveButton("Yes", calFragment.deleteOneClickListener)
@@ -359,10 +360,12 @@ public class ToDoFragment extends Fragment {
 
                         // This writes over the stored item in place. selectedItem was set when its
                         // row was tapped.
-                        ac.updateToDoItem(list);
+                        long completedMinutes = ac.updateToDoItem(list);
 
                         fillToDoList();
                         mPopupWindow.dismiss();
+                        // After the dismiss, so that a level-up popup is not the one closed here.
+                        checkLevelComplete(completedMinutes);
                     } else {
                         Toast.makeText(getView().getContext(), "Time to complete is required", Toast.LENGTH_LONG).show();
 

@@ -26,7 +26,7 @@ import java.util.Date;
  */
 public class CalendarDAO {
 	
-	private static final String DATE_TIME_FORMAT = "yyyy MMM dd, HH:mm:ss";
+	public static final String DATE_TIME_FORMAT = "yyyy MMM dd, HH:mm:ss";
 	public MyCalendar[] m_calendars;
 	public CalendarDAO() {		
 	}
