@@ -181,7 +181,7 @@ public class CalendarFragment extends Fragment {
     /**
      * Lists this month's events after the "Add New Event" row.
      */
-    public void fillCalendarList() {
+    private void fillCalendarList() {
         Calendar today = Calendar.getInstance();
         // getAllCalendarEvents takes a 1-based month.
         events = new CalendarDAO().getAllCalendarEvents(getActivity(), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR));

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltanor.abbysplanner.dao.CalendarDAO;
 
@@ -78,7 +79,7 @@ public class CalendarPageTest {
 
         assertEquals(Arrays.asList("dentist moved"), storedTitles());
         assertTrue(Screen.rows(toDoList).get(1).endsWith(": Dentist Moved"));
-        assertEquals("2.0 Hours Left", ((android.widget.TextView) toDoList.getRootView().findViewById(R.id.to_do_time_remaining)).getText().toString());
+        assertEquals("2.0 Hours Left", ((TextView) toDoList.getRootView().findViewById(R.id.to_do_time_remaining)).getText().toString());
     }
 
     @Test
@@ -124,13 +125,15 @@ public class CalendarPageTest {
     }
 
     @Test
-    public void aRecurringEventOpensNoWindow() {
+    public void aRecurringEventOpensNoWindowFromEitherPage() {
         Screen.addEvent("standup", begin, begin + HOUR, "FREQ=DAILY");
-        ListView toDoList = (ListView) Start.launch().findViewById(R.id.todolist);
+        MainActivity activity = Start.launch();
 
-        Screen.tap(toDoList, 1);
-
-        assertEquals("This is a reoccurring event and needs to be changed in Google Calendars", ShadowToast.getTextOfLatestToast());
+        for (int page : new int[] { R.id.todolist, R.id.calendar_list }) {
+            ShadowToast.reset();
+            Screen.tap((ListView) activity.findViewById(page), 1);
+            assertEquals("This is a reoccurring event and needs to be changed in Google Calendars", ShadowToast.getTextOfLatestToast());
+        }
         assertNull(Screen.popup());
     }
 }

@@ -106,8 +106,10 @@ public class ToDoPageTest {
         assertEquals(Arrays.asList("Add New Item"), Screen.rows(list));
         assertEquals(new SimpleDateFormat("EEE MM-dd-yyyy").format(Calendar.getInstance().getTime()), shown(R.id.pick_date_calendar));
 
+        store("swim", 10, "01-15-2027", 2);
         pickDate(2027, Calendar.JANUARY, 15);
         assertEquals("Fri 01-15-2027", shown(R.id.pick_date_calendar));
+        assertEquals(Arrays.asList("Add New Item", "Swim"), Screen.rows(list));
     }
 
     @Test
