@@ -6,8 +6,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.taltanor.abbysplanner.domain.ToDoItem;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +41,8 @@ public class Start {
         phone();
         MainActivity activity = launch();
         System.out.println(((Button) activity.findViewById(R.id.pick_date_calendar)).getText());
-        ListView list = (ListView) activity.findViewById(R.id.todolist);
-        for (int i = 0; i < list.getCount(); i++)
-            System.out.println("  " + ((ToDoItem) list.getItemAtPosition(i)).getTitle());
+        for (String row : Screen.rows((ListView) activity.findViewById(R.id.todolist)))
+            System.out.println("  " + row);
         System.out.println(((TextView) activity.findViewById(R.id.to_do_lists_remaining)).getText());
         System.out.println(((TextView) activity.findViewById(R.id.to_do_time_remaining)).getText());
     }
