@@ -492,10 +492,11 @@ public class ToDoFragment extends Fragment {
                                 break;
                             case "Repeat Monthly":
                                 for ( int i = 1; i < intRepeatDays; i ++) {
-                                    // Calendar.MONTH clamps the day to the month's length.
-                                    // Starting on Jan 31 gives Feb 28 or 29, and every later copy
-                                    // then stays on that smaller day.
-                                    tomorrow.add(Calendar.MONTH, 1);
+                                    // Each copy counts i months from the shown day, so a day that
+                                    // a short month clamps (Jan 31 gives Feb 28 or 29) comes back
+                                    // in the longer months after it.
+                                    tomorrow = (Calendar) currentDay.clone();
+                                    tomorrow.add(Calendar.MONTH, i);
                                     list.setItemDate(formatterDB.format(tomorrow.getTime()));
                                     ac.addToDoItem(list);
                                 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,6 +66,11 @@ public class CalendarPageTest {
 
         assertEquals(Arrays.asList("piano lesson"), storedTitles());
         assertTrue(Screen.rows(list).get(1).endsWith(": piano lesson"));
+        // The event is kept in the phone's own time zone.
+        Cursor cursor = resolver.query(CalendarContract.Events.CONTENT_URI, new String[] { CalendarContract.Events.EVENT_TIMEZONE }, null, null, null);
+        cursor.moveToFirst();
+        assertEquals(TimeZone.getDefault().getID(), cursor.getString(0));
+        cursor.close();
     }
 
     @Test

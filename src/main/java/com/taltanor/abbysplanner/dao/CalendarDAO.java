@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Reads instances from the Calendar provider and writes events into the calendar picked by
@@ -334,7 +335,7 @@ public class CalendarDAO {
 		  // DESCRIPTION receives the title as well.
 		  values.put(CalendarContract.Events.DESCRIPTION, event.getTitle());
 		  values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-		  values.put(CalendarContract.Events.EVENT_TIMEZONE, "calendar_timezone");
+		  values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		  cr.insert(CalendarContract.Events.CONTENT_URI, values);
 		  
 		  Uri uri = CalendarContract.Events.CONTENT_URI.buildUpon().build();
@@ -421,8 +422,10 @@ public class CalendarDAO {
 				// Any non-null RDATE or RRULE, even an empty one, returns null, since length() is
 				// never negative.
 				if((rdate != null && rdate.length() >= 0) ||
-						(rrule != null && rrule.length() >= 0))
+						(rrule != null && rrule.length() >= 0)) {
+					calendarEventsCursor.close();
 					return null;
+				}
 			      MyCalendarEvent calendarEvent = new MyCalendarEvent();
 	              calendarEvent.setTitle(calendarEventsCursor.getString(titleColumn));
 	              calendarEvent.setId(calendarEventsCursor.getInt(idColumn));
