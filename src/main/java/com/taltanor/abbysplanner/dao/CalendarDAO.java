@@ -46,7 +46,7 @@ public class CalendarDAO {
 	  ArrayList<MyCalendarEvent> calendarEvents = new ArrayList<MyCalendarEvent>();
       String eventTitle = "";
       int eventId = 0;
-      int starts = 0;
+      int duration = 0;
 	  try {
 		Calendar cal1 = Calendar.getInstance();
 		// Calendar months are 0-based, so month=3 gives index 2 (March) here and index 3 (April)
@@ -72,7 +72,6 @@ public class CalendarDAO {
 	    int allDayColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.ALL_DAY);
 	    int startsColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.BEGIN);
 	    int dtstartColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.DTSTART);
-	    calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.DTEND);
 	    int endsColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.END);
 	    int durationColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.DURATION);
         while (calendarEventsCursor.moveToNext()) {        	  
@@ -94,11 +93,11 @@ public class CalendarDAO {
                 calendarStart.set(Calendar.MINUTE, 0);
                 calendarEvent.setStartDateTime(calendarStart);
                 
-                Calendar cal3 = Calendar.getInstance();
-                cal3.setTimeInMillis(calendarEventsCursor.getLong(dtstartColumn));
-                cal3.set(Calendar.HOUR_OF_DAY, 7);
-                cal3.set(Calendar.MINUTE, 30);
-                calendarEvent.setEndDateTime(cal3);
+                Calendar calendarEnd = Calendar.getInstance();
+                calendarEnd.setTimeInMillis(calendarEventsCursor.getLong(dtstartColumn));
+                calendarEnd.set(Calendar.HOUR_OF_DAY, 7);
+                calendarEnd.set(Calendar.MINUTE, 30);
+                calendarEvent.setEndDateTime(calendarEnd);
             }
             else
             {
@@ -108,12 +107,12 @@ public class CalendarDAO {
                 calendarStart.setTimeInMillis(calendarEventsCursor.getLong(startsColumn));
                 calendarEvent.setStartDateTime(calendarStart);
 
-                Calendar cal3 = Calendar.getInstance();
-                cal3.setTimeInMillis(calendarEventsCursor.getLong(endsColumn));
-                calendarEvent.setEndDateTime(cal3); 
+                Calendar calendarEnd = Calendar.getInstance();
+                calendarEnd.setTimeInMillis(calendarEventsCursor.getLong(endsColumn));
+                calendarEvent.setEndDateTime(calendarEnd); 
             }
-            starts = calendarEventsCursor.getInt(durationColumn);
-            calendarEvent.setDuration(starts);
+            duration = calendarEventsCursor.getInt(durationColumn);
+            calendarEvent.setDuration(duration);
             
             calendarEvents.add(calendarEvent);
         }
@@ -135,7 +134,7 @@ public class CalendarDAO {
 	  ArrayList<MyCalendarEvent> calendarEvents = new ArrayList<MyCalendarEvent>();
       String eventTitle = "";
       int eventId = 0;
-      int starts = 0;
+      int duration = 0;
 	  try {
 		Calendar nowCal = Calendar.getInstance();
 		if(nowCal.get(Calendar.DAY_OF_YEAR) == cal1.get(Calendar.DAY_OF_YEAR) 
@@ -169,15 +168,9 @@ public class CalendarDAO {
 	    int idColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.EVENT_ID);
 	    int allDayColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.ALL_DAY);
 	    int startsColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.BEGIN);
-	    calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.DTSTART);
-	    calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.DTEND);
 	    int endsColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.END);
 	    int durationColumn = calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.DURATION);
-	    calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.CALENDAR_ID);
-	    calendarEventsCursor.getColumnIndexOrThrow(CalendarContract.Instances.CALENDAR_DISPLAY_NAME);
         while (calendarEventsCursor.moveToNext()) {        	  
-      	  calendarEventsCursor.getString(startsColumn);
-      	  calendarEventsCursor.getString(endsColumn);
             eventTitle = calendarEventsCursor.getString(titleColumn);
             eventId = calendarEventsCursor.getInt(idColumn);
             int allDayInt = calendarEventsCursor.getInt(allDayColumn);
@@ -202,8 +195,8 @@ public class CalendarDAO {
                 calendarEnd.setTimeInMillis(calendarEventsCursor.getLong(endsColumn));
                 calendarEvent.setEndDateTime(calendarEnd); 
             }
-            starts = calendarEventsCursor.getInt(durationColumn);
-            calendarEvent.setDuration(starts);
+            duration = calendarEventsCursor.getInt(durationColumn);
+            calendarEvent.setDuration(duration);
             
             //only add event if begins this day
             calendarEvents.add(calendarEvent);
@@ -261,8 +254,7 @@ public class CalendarDAO {
       if(allDayInt == 1) {
     	  calendarEvent.setAllDay(true);
       } 
-      allDayInt = cEvent.getInt(durationColumn);
-      calendarEvent.setDuration(allDayInt);
+      calendarEvent.setDuration(cEvent.getInt(durationColumn));
       
       cal1 = Calendar.getInstance();
       cal1.setTimeInMillis(cEvent.getLong(startsColumn));
@@ -277,7 +269,7 @@ public class CalendarDAO {
 	private MyCalendar[] getCalendars(Activity activity) {
 		String[] projection = new String[] { "_id", "calendar_displayName", "calendar_access_level"};
 		Uri calendars;
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		    calendars = Uri.parse("content://com.android.calendar/calendars");
 		else
 		    calendars = Uri.parse("content://calendar/calendars");
@@ -433,15 +425,15 @@ public class CalendarDAO {
 	              calendarEvent.setAllDay(false);
 	              if(allDayInt == 1)
 	            	  calendarEvent.setAllDay(true);
-	              int durationnn = calendarEventsCursor.getInt(durationColumn);
-	              calendarEvent.setDuration(durationnn);
+	              int duration = calendarEventsCursor.getInt(durationColumn);
+	              calendarEvent.setDuration(duration);
 	              
 	              Calendar calendarStart = Calendar.getInstance();
 	              calendarStart.setTimeInMillis(calendarEventsCursor.getLong(startsColumn));
 	              calendarEvent.setStartDateTime(calendarStart);
-	              Calendar cal3 = Calendar.getInstance();
-	              cal3.setTimeInMillis(calendarEventsCursor.getLong(endsColumn));
-	              calendarEvent.setEndDateTime(cal3); 
+	              Calendar calendarEnd = Calendar.getInstance();
+	              calendarEnd.setTimeInMillis(calendarEventsCursor.getLong(endsColumn));
+	              calendarEvent.setEndDateTime(calendarEnd); 
 		          event = calendarEvent;
 			}
 			calendarEventsCursor.close();
@@ -483,10 +475,10 @@ public class CalendarDAO {
 		if(m_calendars == null) {
 			return null;
 		}
-		for(MyCalendar psdn : m_calendars) {
-			if(psdn.name.toLowerCase().contains("gmail")
-					&& psdn.access.equals("700")) {
-				return psdn.id;
+		for(MyCalendar calendar : m_calendars) {
+			if(calendar.name.toLowerCase().contains("gmail")
+					&& calendar.access.equals("700")) {
+				return calendar.id;
 			}
 		}
 		return null;
