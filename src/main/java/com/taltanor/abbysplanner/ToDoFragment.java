@@ -92,13 +92,13 @@ public class ToDoFragment extends Fragment {
                     /**
                      * save button on pressed listener
                      */
-                    Button tp = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_save_button);
-                    tp.setOnClickListener(to_do_save_button_listener);
+                    Button button = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_save_button);
+                    button.setOnClickListener(to_do_save_button_listener);
                     /**
                      * cancel button
                      */
-                    tp = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_cancel_button);
-                    tp.setOnClickListener(to_do_cancel_button_listener);
+                    button = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_cancel_button);
+                    button.setOnClickListener(to_do_cancel_button_listener);
                     titleText = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_modify_title);
 
 //                  If this is a to do item
@@ -108,27 +108,26 @@ public class ToDoFragment extends Fragment {
                     // rows, then the stored to-do items. Subtracting calendarItems + 1 maps a row
                     // back into items. For example, with 2 calendar events, row 3 becomes index 0.
                     position = position - calendarItems - 1;
-                    ToDoItem list = items.get(position);
-                    selectedItem = list;
+                    selectedItem = items.get(position);
 
                     openPopupWindow(R.layout.modify_to_do_item);
                     /**
                      * cancel button
                      */
-                    Button tp = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_mark_cancel);
-                    tp.setOnClickListener(to_do_cancel_button_listener);
+                    Button button = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_mark_cancel);
+                    button.setOnClickListener(to_do_cancel_button_listener);
 
                     /**
                      * save button
                      */
-                    tp = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_save);
-                    tp.setOnClickListener(to_do_edit_save_button_listener);
+                    button = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_save);
+                    button.setOnClickListener(to_do_edit_save_button_listener);
 
                     /**
                      * move tomorrow button
                      */
-                    tp = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_move_to_tomorrow);
-                    tp.setOnClickListener(to_do_edit_move_tomorrow_button_listener);
+                    button = (Button) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_move_to_tomorrow);
+                    button.setOnClickListener(to_do_edit_move_tomorrow_button_listener);
 
                     titleText = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_modify_title);
                     titleText.setText(selectedItem.getTitle());
@@ -157,12 +156,12 @@ public class ToDoFragment extends Fragment {
 
                 } else {
 //                  calendar item
-                    ArrayList<MyCalendarEvent> items = new CalendarDAO().getAllCalendarEventsForDay(getActivity(), currentDay);
+                    ArrayList<MyCalendarEvent> events = new CalendarDAO().getAllCalendarEventsForDay(getActivity(), currentDay);
                     // Calendar rows start at 1, so position - 1 indexes the day's events. The
                     // events are fetched again here, so the index only matches if the calendar has
                     // not changed since fillToDoList built the list.
                     MyCalendarEvent event = new CalendarDAO(getActivity()).getSingleEvent(
-                            items.get(position - 1).getId(), getActivity());
+                            events.get(position - 1).getId(), getActivity());
                     // A null event is reported as a recurring event, which cannot be edited here.
                     if (event != null) {
                         // The calendar page is looked up by the tag the pager gives its second
@@ -189,7 +188,7 @@ public class ToDoFragment extends Fragment {
                             @Override
                             public void run() {
                                 InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                mgr.showSoftInput((EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_modify_title), InputMethodManager.SHOW_IMPLICIT);
+                                mgr.showSoftInput(mPopupWindow.getContentView().findViewById(R.id.to_do_modify_title), InputMethodManager.SHOW_IMPLICIT);
                             }
                         });
                     }
@@ -210,28 +209,27 @@ public class ToDoFragment extends Fragment {
                     // This uses the same row-to-index mapping as the click handler: position -
                     // calendarItems - 1.
                     position = position - calendarItems - 1;
-                    ToDoItem list = items.get(position);
-                    selectedItem = list;
+                    selectedItem = items.get(position);
 
                     openPopupWindow(R.layout.delete_to_do_item);
 
                     /**
                      * The delete one button
                      */
-                    Button tp = (Button) mPopupWindow.getContentView().findViewById(R.id.delete_one_to_do);
-                    tp.setOnClickListener(to_do_delete_one_button_listener);
+                    Button button = (Button) mPopupWindow.getContentView().findViewById(R.id.delete_one_to_do);
+                    button.setOnClickListener(to_do_delete_one_button_listener);
 
                     /**
                      * The delete all button
                      */
-                    tp = (Button) mPopupWindow.getContentView().findViewById(R.id.delete_all_to_do);
-                    tp.setOnClickListener(to_do_delete_all_button_listener);
+                    button = (Button) mPopupWindow.getContentView().findViewById(R.id.delete_all_to_do);
+                    button.setOnClickListener(to_do_delete_all_button_listener);
 
                     /**
                      * The cancel button
                      */
-                    tp = (Button) mPopupWindow.getContentView().findViewById(R.id.delete_button_cancel);
-                    tp.setOnClickListener(to_do_cancel_button_listener);
+                    button = (Button) mPopupWindow.getContentView().findViewById(R.id.delete_button_cancel);
+                    button.setOnClickListener(to_do_cancel_button_listener);
 
                     return true;
                 } else {
@@ -239,9 +237,9 @@ public class ToDoFragment extends Fragment {
                     // false lets the press fall through.
                     if (position != 0) {
 //                     a calendar event
-                        ArrayList<MyCalendarEvent> items = new CalendarDAO().getAllCalendarEventsForDay(getActivity(), currentDay);
+                        ArrayList<MyCalendarEvent> events = new CalendarDAO().getAllCalendarEventsForDay(getActivity(), currentDay);
                         MyCalendarEvent event = new CalendarDAO(getActivity()).getSingleEvent(
-                                items.get(position - 1).getId(), getActivity());
+                                events.get(position - 1).getId(), getActivity());
 //                      if it a single instance
                         if (event != null) {
 
@@ -321,8 +319,7 @@ public class ToDoFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    ToDoItemDAO ac = new ToDoItemDAO(getView().getContext());
-                    ToDoItem list = selectedItem;
+                    ToDoItemDAO dao = new ToDoItemDAO(getView().getContext());
 
                     EditText et;
                     et = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_modify_title);
@@ -333,9 +330,9 @@ public class ToDoFragment extends Fragment {
                         Toast.makeText(getView().getContext(), "Title is required", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    list.setTitle(title);
+                    selectedItem.setTitle(title);
                     et = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_description);
-                    list.setDescription(et.getText().toString());
+                    selectedItem.setDescription(et.getText().toString());
                     et = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_time_remaining);
                     String sTime = et.getText().toString();
                     // The checkboxes and the update only happen when a time is entered. An empty
@@ -344,23 +341,23 @@ public class ToDoFragment extends Fragment {
                         // The layout is expected to allow only digits. A value too large for an
                         // int would throw here.
                         int time = Integer.parseInt(sTime);
-                        list.setTimeToComplete(time);
+                        selectedItem.setTimeToComplete(time);
 
                         CheckBox cb = (CheckBox) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_checkbox_complete);
                         if (cb.isChecked()) {
-                            list.setComplete("t");
+                            selectedItem.setComplete("t");
                         } else
-                            list.setComplete("f");
+                            selectedItem.setComplete("f");
 
                         cb = (CheckBox) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_checkbox_important);
                         if (cb.isChecked()) {
-                            list.setImportant("t");
+                            selectedItem.setImportant("t");
                         } else
-                            list.setImportant("f");
+                            selectedItem.setImportant("f");
 
                         // This writes over the stored item in place. selectedItem was set when its
                         // row was tapped.
-                        long completedMinutes = ac.updateToDoItem(list);
+                        long completedMinutes = dao.updateToDoItem(selectedItem);
 
                         fillToDoList();
                         mPopupWindow.dismiss();
@@ -381,8 +378,7 @@ public class ToDoFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    ToDoItemDAO ac = new ToDoItemDAO(getView().getContext());
-                    ToDoItem list = selectedItem;
+                    ToDoItemDAO dao = new ToDoItemDAO(getView().getContext());
                     // The clone keeps currentDay unchanged while the item's date moves one day
                     // ahead.
                     Calendar tomorrow = (Calendar)currentDay.clone();
@@ -390,10 +386,10 @@ public class ToDoFragment extends Fragment {
                     String date = formatterDB.format(tomorrow.getTime());
                     // The item is flagged as transferred before it is re-dated to tomorrow in the
                     // stored date format.
-                    list.setTransferred("t");
-                    list.setItemDate(date);
+                    selectedItem.setTransferred("t");
+                    selectedItem.setItemDate(date);
 
-                    ac.updateToDoItem(list);
+                    dao.updateToDoItem(selectedItem);
 
                     fillToDoList();
                     mPopupWindow.dismiss();
@@ -408,8 +404,8 @@ public class ToDoFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    ToDoItemDAO ac = new ToDoItemDAO(getView().getContext());
-                    ToDoItem list = new ToDoItem();
+                    ToDoItemDAO dao = new ToDoItemDAO(getView().getContext());
+                    ToDoItem item = new ToDoItem();
 
                     EditText et;
                     et = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_modify_title);
@@ -418,23 +414,23 @@ public class ToDoFragment extends Fragment {
                         Toast.makeText(getView().getContext(), "Title is required", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    list.setTitle(title);
+                    item.setTitle(title);
                     // The add layout uses to_do_description, while the edit layout uses
                     // to_do_edit_description.
                     et = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_description);
-                    list.setDescription(et.getText().toString());
+                    item.setDescription(et.getText().toString());
                     et = (EditText) mPopupWindow.getContentView().findViewById(R.id.to_do_edit_time_remaining);
                     String sTime = et.getText().toString();
                     if (sTime.length() > 0 ) {
                         int time = Integer.parseInt(sTime);
-                        list.setTimeToComplete(time);
-                        list.setComplete("f");
+                        item.setTimeToComplete(time);
+                        item.setComplete("f");
 
                         SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                         // Every copy made by one save shares this number, which is what delete-all
                         // later uses to group them. It starts at 1 when the preference is missing.
                         int associatedNum = sharedPref.getInt(getString(R.string.associated_to_do_item_id), 1);
-                        list.setAssociatedToDoNumber(associatedNum);
+                        item.setAssociatedToDoNumber(associatedNum);
 
                         RadioGroup rg = (RadioGroup)mPopupWindow.getContentView().findViewById(R.id.to_do_radio_repeat);  //where rg is RadioGroup Ref.
                         // This assumes one radio button is always checked. With none checked, rb
@@ -450,8 +446,8 @@ public class ToDoFragment extends Fragment {
                             intRepeatDays = Integer.parseInt(repeatDays);
                         // The first copy is always saved on the shown day, before the repeat rules
                         // run.
-                        list.setItemDate(formatterDB.format(currentDay.getTime()));
-                        ac.addToDoItem(list);
+                        item.setItemDate(formatterDB.format(currentDay.getTime()));
+                        dao.addToDoItem(item);
 
 
                         Calendar tomorrow = (Calendar)currentDay.clone();
@@ -465,15 +461,15 @@ public class ToDoFragment extends Fragment {
                                 // saved. For example, a count of 5 gives today plus 4 more days.
                                 for ( int i = 1; i < intRepeatDays; i ++) {
                                     tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-                                    list.setItemDate(formatterDB.format(tomorrow.getTime()));
-                                    ac.addToDoItem(list);
+                                    item.setItemDate(formatterDB.format(tomorrow.getTime()));
+                                    dao.addToDoItem(item);
                                 }
                                 break;
                             case "Repeat Weekly":
                                 for ( int i = 1; i < intRepeatDays; i ++) {
                                     tomorrow.add(Calendar.WEEK_OF_YEAR, 1);
-                                    list.setItemDate(formatterDB.format(tomorrow.getTime()));
-                                    ac.addToDoItem(list);
+                                    item.setItemDate(formatterDB.format(tomorrow.getTime()));
+                                    dao.addToDoItem(item);
                                 }
                                 break;
                             case "Repeat Weekdays Only":
@@ -486,8 +482,8 @@ public class ToDoFragment extends Fragment {
                                         tomorrow.add(Calendar.DAY_OF_MONTH, 2);
                                     else if (tomorrow.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                                         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-                                    list.setItemDate(formatterDB.format(tomorrow.getTime()));
-                                    ac.addToDoItem(list);
+                                    item.setItemDate(formatterDB.format(tomorrow.getTime()));
+                                    dao.addToDoItem(item);
                                 }
                                 break;
                             case "Repeat Monthly":
@@ -497,8 +493,8 @@ public class ToDoFragment extends Fragment {
                                     // in the longer months after it.
                                     tomorrow = (Calendar) currentDay.clone();
                                     tomorrow.add(Calendar.MONTH, i);
-                                    list.setItemDate(formatterDB.format(tomorrow.getTime()));
-                                    ac.addToDoItem(list);
+                                    item.setItemDate(formatterDB.format(tomorrow.getTime()));
+                                    dao.addToDoItem(item);
                                 }
                                 break;
                         }
@@ -550,10 +546,10 @@ public class ToDoFragment extends Fragment {
 
             switch (which){
                 case DialogInterface.BUTTON_POSITIVE:
-                    ToDoItemDAO ac = new ToDoItemDAO(getView().getContext());
+                    ToDoItemDAO dao = new ToDoItemDAO(getView().getContext());
                     // Only selectedItem is removed. Other copies that share its associated number
                     // stay.
-                    ac.deleteToDoItem(selectedItem);
+                    dao.deleteToDoItem(selectedItem);
                     fillToDoList();
                     // Both buttons close the delete popup that opened the dialog.
                     mPopupWindow.dismiss();
@@ -606,7 +602,7 @@ public class ToDoFragment extends Fragment {
      */
     private void openPopupWindow(int layout) {
         LayoutInflater inflater = (LayoutInflater)
-                getView().getContext().getSystemService(getView().getContext().LAYOUT_INFLATER_SERVICE);
+                getView().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mPopupWindow = null;
 
@@ -682,34 +678,34 @@ public class ToDoFragment extends Fragment {
 
         // Each calendar event adds one row and counts toward numItems, whether or not it is
         // finished.
-        for (MyCalendarEvent calendar : events) {
+        for (MyCalendarEvent event : events) {
             item = new ToDoItem();
-            String title = formatterHour.format(calendar.getStartDateTime().getTime()) + ": " + calendar.getTitle();
-            if (calendar.isAllDay()) {
-                title = "All Day Event: " + calendar.getTitle();
+            String title = formatterHour.format(event.getStartDateTime().getTime()) + ": " + event.getTitle();
+            if (event.isAllDay()) {
+                title = "All Day Event: " + event.getTitle();
             } else {
                 // For timed events, both the end-minus-start span and getDuration() are added to
                 // timeRemaining. For example, a one-hour event with a duration of 60 adds 120
                 // minutes.
-                if (calendar.getEndDateTime() != null) {
-                    long diff = calendar.getEndDateTime().getTimeInMillis() - calendar.getStartDateTime().getTimeInMillis();
+                if (event.getEndDateTime() != null) {
+                    long diff = event.getEndDateTime().getTimeInMillis() - event.getStartDateTime().getTimeInMillis();
                     timeRemaining += TimeUnit.MILLISECONDS.toMinutes(diff);
                 }
             }
             item.setTitle(title);
             item.setCalendar(true);
-            item.setID(calendar.getId());
+            item.setID(event.getId());
             calendarItems += 1;
             numItems += 1;
-            timeRemaining += calendar.getDuration();
+            timeRemaining += event.getDuration();
 
             list.add(item);
         }
 
-        ToDoItemDAO ac = new ToDoItemDAO(getView().getContext());
+        ToDoItemDAO dao = new ToDoItemDAO(getView().getContext());
         // To-do items are looked up by the MM-dd-yyyy string, the same format that save and move
         // use.
-        items = ac.getAllToDoItemForDate(formatterDB.format(currentDay.getTime()));
+        items = dao.getAllToDoItemForDate(formatterDB.format(currentDay.getTime()));
 
         for (ToDoItem tdi : items) {
             list.add(tdi);
@@ -729,7 +725,7 @@ public class ToDoFragment extends Fragment {
 
         tv = (TextView) getView().findViewById(R.id.to_do_time_remaining);
         // hours rounded to the nearest quarter
-        float fHours = (float) timeRemaining;
+        float fHours = timeRemaining;
         fHours = fHours / 60;
         fHours = fHours * 4;
         fHours = Math.round(fHours);
@@ -746,7 +742,7 @@ public class ToDoFragment extends Fragment {
      * level is announced only if it is higher than the stored one.
      */
     private void checkLevelComplete(long minutes) {
-        double hours = (double) minutes;
+        double hours = minutes;
         hours = hours / 60;
         SharedPreferences sharedPref = getContext().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         long highestLevel = 0;
