@@ -105,7 +105,7 @@ public class ToDoItemDAO {
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
         // ITEMDATE is an exact text match, so selectedDate must use the same format that was
         // stored.
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(selectedDate) });
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { selectedDate });
 
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {

@@ -13,7 +13,7 @@ import com.taltanor.abbysplanner.domain.ToDoItem;
 
 import java.util.List;
 
-public class ToDoAdaptor<T> extends ArrayAdapter<ToDoItem> {
+public class ToDoAdaptor extends ArrayAdapter<ToDoItem> {
     public ToDoAdaptor(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
     }
